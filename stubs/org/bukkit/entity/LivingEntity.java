@@ -1,0 +1,6 @@
+// Stand-in of the game server's API, not the real one: only what PlaytimeTracker and the console call.
+package org.bukkit.entity;
+
+public interface LivingEntity extends Entity {
+	public int getHealth();
+}

@@ -1,0 +1,10 @@
+// Stand-in of the game server's API, not the real one: only what PlaytimeTracker and the console call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+	public PlayerQuitEvent(Player _player) {
+		super(Type.PLAYER_QUIT, _player);
+	}
+}
