@@ -569,9 +569,8 @@ public class PlaytimeTracker extends JavaPlugin {
 		try {
 			Timestamp t1;
 			Timestamp t2;
-			// Starts at -1 so a player with no rows stays at or below 0 and gets the "has logged
-			// on" message; each finished session then counts 1 ms short.
-			long      diff = -1;
+			// A player with no rows stays at 0 and gets the "has logged on" message.
+			long      diff = 0;
 			long lastdiff = 0;
 			
 			while ( rs.next() ) {
