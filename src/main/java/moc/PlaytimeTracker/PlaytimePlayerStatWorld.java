@@ -39,8 +39,7 @@ public class PlaytimePlayerStatWorld {
 				// we're Good Just read the values from the server
 				bplace	= rs.getInt("bplace");
 				bdestroy= rs.getInt("bdestroy");
-				// Read as long, so any fractional distance stored in the row is dropped on load.
-				moved   = rs.getLong("moved");				
+				moved   = rs.getDouble("moved");				
 				died	= rs.getInt("died");
 				pk		= rs.getInt("pk");
 				hk		= rs.getInt("hk");
@@ -140,7 +139,7 @@ public class PlaytimePlayerStatWorld {
         	retval = bplace;
         } else if (_stat.equalsIgnoreCase("destroy")) {
         	retval = bdestroy;
-        } else if (_stat.equalsIgnoreCase("died")) {
+        } else if (_stat.equalsIgnoreCase("die")) {
         	retval = died;
         } else if (_stat.equalsIgnoreCase("pk")) {
         	retval = pk;
