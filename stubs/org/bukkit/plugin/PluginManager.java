@@ -35,11 +35,10 @@ public class PluginManager {
 		server = _server;
 	}
 
-	public JavaPlugin loadPlugin(PluginDescriptionFile _pdf) throws ReflectiveOperationException {
-		JavaPlugin retval = (JavaPlugin) Class.forName(_pdf.getMain()).getDeclaredConstructor().newInstance();
-		retval.initialize(server, _pdf);
-		plugins.put(_pdf.getName(), retval);
-		return retval;
+	public void loadPlugin(PluginDescriptionFile _pdf) throws ReflectiveOperationException {
+		JavaPlugin plugin = (JavaPlugin) Class.forName(_pdf.getMain()).getDeclaredConstructor().newInstance();
+		plugin.initialize(server, _pdf);
+		plugins.put(_pdf.getName(), plugin);
 	}
 
 	public JavaPlugin getPlugin(String _name) {
