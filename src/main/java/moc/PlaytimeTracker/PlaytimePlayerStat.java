@@ -106,6 +106,7 @@ public class PlaytimePlayerStat {
 			ResultSet rs = db.sqlQuery(ps);
 			while(rs.next())
 				getWorld(rs.getString("world"));
+			ps.close();
 		} catch(SQLException e) {
 			e.printStackTrace();
 		}
@@ -122,7 +123,8 @@ public class PlaytimePlayerStat {
 	}
 	
 	/**
-	 * Never returns null: a missing world is built, which reads or inserts its row, and cached.
+	 * Never returns null: a missing world is built, which reads or inserts its row, and cached once
+	 * that row is read.
 	 */
 	protected PlaytimePlayerStatWorld getWorld(String _world) {
 		PlaytimePlayerStatWorld retval;
@@ -132,7 +134,8 @@ public class PlaytimePlayerStat {
 		if(retval == null) {
 			// CRAP, need to Data from the DB
 			retval = new PlaytimePlayerStatWorld(db, player, _world);
-			perworldstats.put(_world, retval);
+			if (retval.loaded)
+				perworldstats.put(_world, retval);
 		}
 
 		return retval;

@@ -13,6 +13,8 @@ public class PlaytimePlayerStatWorld {
 	public String world;
 
 	protected boolean dirty = false;
+	// false when the row could not be read, so these counters do not hold the stored totals
+	protected boolean loaded = false;
 
 	protected int bplace;
 	protected int bdestroy;
@@ -60,7 +62,10 @@ public class PlaytimePlayerStatWorld {
 				s.setString(1, _player);
 				s.setString(2, world);
 				s.executeUpdate();
+				s.close();
 			}
+			getplayerworldstats.close();
+			loaded = (rs != null);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -121,6 +126,7 @@ public class PlaytimePlayerStatWorld {
 				s.setString(1, _player);
 				s.setString(2, world);
 				s.executeUpdate();
+				s.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

@@ -244,6 +244,7 @@ public class PlaytimeTracker extends JavaPlugin {
 								while( rs.next() ) {
 									alllist.add( this.getPlaytimeString( rs.getString(1) ) );
 								}
+								rs.getStatement().close();
 							} 
 							catch (SQLException e) {
 								e.printStackTrace();
@@ -375,6 +376,7 @@ public class PlaytimeTracker extends JavaPlugin {
 								msg = (String) this.getPlaytimeString( rs.getString(1) ).get(1);
 								_sender.sendMessage( msg );
 							}
+							rs.getStatement().close();
 						} 
 						catch (SQLException e) {
 							e.printStackTrace();
@@ -389,8 +391,8 @@ public class PlaytimeTracker extends JavaPlugin {
 				else if ( _args[0].equalsIgnoreCase("sum") ) {
 					String chk = null;
 					retval = true;
-					// Any argument count other than 2 falls to the sender branch, and casting a
-					// console sender to Player throws ClassCastException.
+					// Any argument count other than 2 falls to the sender branch, which a console
+					// sender, not being a Player, has no name for.
 					if ( _args.length==2 ) {
 						// this is a player name possiblity
 						if (_sender.hasPermission("PlaytimeTracker.player")) {
@@ -399,7 +401,7 @@ public class PlaytimeTracker extends JavaPlugin {
 					}
 					else {
 						// the sender themselves
-						if ( _sender.hasPermission("PlaytimeTracker.self") ) {
+						if ( _sender.hasPermission("PlaytimeTracker.self") && (_sender instanceof Player) ) {
 							chk = ((Player) _sender).getName();
 						}						
 					}
@@ -425,6 +427,7 @@ public class PlaytimeTracker extends JavaPlugin {
 								msg = this.getOnOffStringMulti( rs.getString(1), rs.getString(2), rs.getString(3) );
 								_sender.sendMessage( msg );
 							}
+							rs.getStatement().close();
 						} 
 						catch (SQLException e) {
 							e.printStackTrace();
@@ -446,7 +449,7 @@ public class PlaytimeTracker extends JavaPlugin {
 					}
 					else {
 						// the sender themselves
-						if ( _sender.hasPermission("PlaytimeTracker.self") ) {
+						if ( _sender.hasPermission("PlaytimeTracker.self") && (_sender instanceof Player) ) {
 							chk = ((Player) _sender).getName();
 						}						
 					}
@@ -471,7 +474,7 @@ public class PlaytimeTracker extends JavaPlugin {
 					}
 					else {
 						// the sender themselves
-						if ( _sender.hasPermission("PlaytimeTracker.self") ) {
+						if ( _sender.hasPermission("PlaytimeTracker.self") && (_sender instanceof Player) ) {
 							chk = ((Player) _sender).getName();
 						}						
 					}
@@ -524,6 +527,7 @@ public class PlaytimeTracker extends JavaPlugin {
 			else {
 				retval = this.getOnOffStringMulti( _player, null, null );
 			}
+			p.close();
 		} 
 		catch (SQLException e) {
 			e.printStackTrace();
@@ -601,6 +605,7 @@ public class PlaytimeTracker extends JavaPlugin {
 					ResultSet rrs = dbconnector.sqlSafeQuery( "select CURRENT_TIMESTAMP;" );
 					rrs.next();
 		        	t2 = dbconnector.getTimestamp( rrs, 1 );
+		        	rrs.getStatement().close();
 		        	// Uses the database clock rather than the JVM clock, so it is measured against
 		        	// the same source as CURRENT_TIMESTAMP logins.
 		        	lastdiff = Math.abs( t2.getTime() - t1.getTime() ); 
@@ -609,6 +614,7 @@ public class PlaytimeTracker extends JavaPlugin {
 					diff += Math.abs( t2.getTime() - t1.getTime() );
 				}				
 			}
+			p.close();
 			
 			diff += lastdiff;
 			retval.add( new Long(diff) );
@@ -632,6 +638,9 @@ public class PlaytimeTracker extends JavaPlugin {
 		} 
 		catch (SQLException e) {
 			e.printStackTrace();
+			// nothing was added yet, and callers read the message at index 1
+			retval.add( new Long(0) );
+			retval.add( "Unknown for " + _player );
 		}
 	
 		
@@ -641,7 +650,7 @@ public class PlaytimeTracker extends JavaPlugin {
 	
 	// =======================================================================
 	//
-	// writeDirtyPlayers, logoutRemainingPlayers, logoutPlayer, loginPlayer 
+	// writeDirtyPlayers, logoutRemainingPlayers, logoutPlayer, loginPlayer, getPlayerStat
 	//
 	// =======================================================================
 	public void writeDirtyPlayers() {
@@ -693,6 +702,7 @@ public class PlaytimeTracker extends JavaPlugin {
 			u.setString( 1, user );
 			u.setString( 2, ts );
 			u.executeUpdate();
+			u.close();
 		} 
 		catch (SQLException e) {
 			e.printStackTrace();
@@ -700,6 +710,7 @@ public class PlaytimeTracker extends JavaPlugin {
 		
 		try {
 			rs.close();
+			p.close();
 		} 
 		catch (SQLException e1) {
 			e1.printStackTrace();
@@ -707,9 +718,10 @@ public class PlaytimeTracker extends JavaPlugin {
 
 		// clean up our stats logger
 		PlaytimePlayerStat pps = loggedinplayers.remove( user );
-		// Throws NullPointerException if the player was not in loggedinplayers, after the logout
-		// time has already been written.
-		pps.writeToDB();		
+		// null for a player missing from loggedinplayers, who has no stats to write
+		if ( pps != null ) {
+			pps.writeToDB();		
+		}
 	}	
 	
 	public void loginPlayer( String _player ) {
@@ -718,6 +730,7 @@ public class PlaytimeTracker extends JavaPlugin {
 		try {
 			p.setString( 1, _player );
 			p.executeUpdate();
+			p.close();
 		} 
 		catch (SQLException e) {
 			e.printStackTrace();
@@ -725,6 +738,19 @@ public class PlaytimeTracker extends JavaPlugin {
 
 		// initalized the player stats
 		loggedinplayers.put( _player, new PlaytimePlayerStat( _player, this.dbconnector ) );
+	}
+
+	/**
+	 * The stats of a logged in player; one missing from loggedinplayers (a missed relog) is logged
+	 * in again, as a move does.
+	 */
+	public PlaytimePlayerStat getPlayerStat( String _player ) {
+		PlaytimePlayerStat retval = loggedinplayers.get( _player );
+		if ( retval == null ) {
+			this.loginPlayer( _player );
+			retval = loggedinplayers.get( _player );
+		}
+		return retval;
 	}
 
 }

@@ -15,8 +15,7 @@ public class PlaytimeTrackerBlockListener extends BlockListener {
 	@Override
 	public void onBlockBreak(BlockBreakEvent _e) {
 		Player breaker = _e.getPlayer();
-		// Returns null for a player not in loggedinplayers, and the call below then throws.
-		PlaytimePlayerStat ps = plugin.loggedinplayers.get(breaker.getName());
+		PlaytimePlayerStat ps = plugin.getPlayerStat(breaker.getName());
 
 		ps.addBDestroyed( breaker );
 	}
@@ -24,7 +23,7 @@ public class PlaytimeTrackerBlockListener extends BlockListener {
 	@Override
 	public void onBlockPlace(BlockPlaceEvent _e) {
 		Player placer = _e.getPlayer();
-		PlaytimePlayerStat ps = plugin.loggedinplayers.get(placer.getName());
+		PlaytimePlayerStat ps = plugin.getPlayerStat(placer.getName());
 
 		ps.addBPlaced( placer );
 	}	

@@ -24,8 +24,7 @@ public class PlaytimeTrackerEntityListener extends EntityListener {
 		if ( _e.getEntity() instanceof Player ) {
 			Player died = (Player) _e.getEntity();
 			
-			// A death of a player missing from loggedinplayers throws here.
-			PlaytimePlayerStat ps = plugin.loggedinplayers.get( died.getName() );
+			PlaytimePlayerStat ps = plugin.getPlayerStat( died.getName() );
 			
 			ps.addDied( died );
 		}
@@ -50,7 +49,7 @@ public class PlaytimeTrackerEntityListener extends EntityListener {
 					// Counts a kill when this hit would take health to zero or below; health
 					// already at 0 is skipped so an already dead entity is not counted again.
 					if ( (defender.getHealth() - _e.getDamage()) <= 0 ) {
-						PlaytimePlayerStat ps = plugin.loggedinplayers.get( attacker.getName() );
+						PlaytimePlayerStat ps = plugin.getPlayerStat( attacker.getName() );
 						ps.addKill(  attacker, defender );
 					}
 				}

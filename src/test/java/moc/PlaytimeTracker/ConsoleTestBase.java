@@ -9,6 +9,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -33,6 +34,15 @@ abstract class ConsoleTestBase {
 	@AfterEach
 	void stop() {
 		console.stop();
+	}
+
+	/**
+	 * Disables and enables the plug-in again, which leaves the online players out of its table.
+	 */
+	void reenable() {
+		JavaPlugin pt = console.server.getPluginManager().getPlugin( "PlaytimeTracker" );
+		console.server.getPluginManager().disablePlugin( pt );
+		pt.onEnable();
 	}
 
 	/**

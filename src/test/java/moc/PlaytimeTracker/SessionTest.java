@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.bukkit.plugin.java.JavaPlugin;
 
 class SessionTest extends ConsoleTestBase {
 	static final String BOB_SUM = "Bob         :     0 d   1 hrs   0 m  15 s";
@@ -50,9 +49,7 @@ class SessionTest extends ConsoleTestBase {
 	@Test
 	void moveOfAPlayerMissingFromTheTableLogsHimInAgain() throws Exception {
 		run( "join Alice world" );
-		JavaPlugin pt = console.server.getPluginManager().getPlugin( "PlaytimeTracker" );
-		console.server.getPluginManager().disablePlugin( pt );
-		pt.onEnable();
+		reenable();
 		assertTrue( run( "move Alice 1 0 0" ).contains( "[WARNING] [PlaytimeTracker] Could not find player 'Alice' for on player move event. Readding them." ) );
 		assertEquals( "2\n", query( "select count(*) from PT_timelog where player='Alice'" ) );
 		assertEquals( "1\n", query( "select count(*) from PT_timelog where player='Alice' and logouttime is null" ) );

@@ -46,6 +46,30 @@ class StatsTest extends ConsoleTestBase {
 	}
 
 	@Test
+	void eventsOfAPlayerMissingFromTheTableLogHimInAgainAndCount() throws Exception {
+		for (String l : new String[] { "place Alice", "break Alice", "die Alice", "hit Alice zombie 1 1" }) {
+			reenable();
+			run( l );
+		}
+		run( "quit Alice" );
+		assertEquals( "1 1 0.0 1 0 1 0", stats( "world" ) );
+	}
+
+	@Test
+	void aWorldWhoseRowCouldNotBeReadIsReadAgainNotOverwritten() throws Exception {
+		System.setProperty( "mocdblib.file", dir.resolve( "test.db" ) + "?busy_timeout=10" );
+		reenable();
+		run( "join Bob world" );
+		update( "insert into PT_playerworldstats (player,world,bplace) values ('Bob','world',10)" );
+		try (var c = db(); var s = c.createStatement()) {
+			s.execute( "begin exclusive" );
+			run( "place Bob" );
+		}
+		run( "place Bob", "quit Bob" );
+		assertEquals( "11\n", query( "select bplace from PT_playerworldstats where player='Bob'" ) );
+	}
+
+	@Test
 	void theScheduledTaskWritesChangedStats() throws Exception {
 		run( "place Alice" );
 		assertEquals( "0 0 0.0 0 0 0 0", stats( "world" ) );
