@@ -288,7 +288,7 @@ public class PlaytimeTracker extends JavaPlugin {
 							if (retval) {
 								Enumeration<PlaytimePlayerStat> e = loggedinplayers.elements();
 								while ( e.hasMoreElements() ) {
-									PlaytimePlayerStat pps = (PlaytimePlayerStat) e.nextElement();
+									PlaytimePlayerStat pps = e.nextElement();
 									// worldname may be null here; getStat gets whatever world the
 									// fourth argument named, or null.
 									double st = pps.getStat( toptolist, worldname );
@@ -313,7 +313,7 @@ public class PlaytimeTracker extends JavaPlugin {
 							// the header.
 							while (itr.hasNext() && (icounter<=countsize)) {
 								ArrayList<Object> longandmsg = itr.next();
-								_sender.sendMessage( icounter + ") " + ((String) longandmsg.get(1)) );
+								_sender.sendMessage( icounter + ") " + longandmsg.get(1) );
 								icounter += 1;
 							}
 						}
@@ -558,7 +558,7 @@ public class PlaytimeTracker extends JavaPlugin {
 	
 	protected ArrayList<Object> getPlaytimeString( String _player ) {
 		ArrayList<Object> retval = new ArrayList<Object>();
-		String sql = new String( "select logintime,logouttime from PT_timelog where player=?;" );
+		String sql = "select logintime,logouttime from PT_timelog where player=?;";
 		PreparedStatement p = dbconnector.prepareStatement( sql );
 
 		try {
