@@ -351,13 +351,13 @@ public class PlaytimeTracker extends JavaPlugin {
 						// players always get the no-data message.
 						if ( pps != null && pps.isWorld( world ) ) {
 							flag = true;
-							PlaytimePlayerStatWorld rs = pps.getWorld( world );
+							PlaytimePlayerStatWorld ppsw = pps.getWorld( world );
 							
-							msg = user + ":" + world + ": died=" + rs.died + " killed( pvp=" + rs.pk + ", hostiles=" + rs.hk + ", friendly=" + rs.fk + " )";
+							msg = user + ":" + world + ": died=" + ppsw.died + " killed( pvp=" + ppsw.pk + ", hostiles=" + ppsw.hk + ", friendly=" + ppsw.fk + " )";
 							_sender.sendMessage( msg );
 							
-							msg = user + ":" + world + ": blocks( placed=" + rs.bplace + ", destroyed=" + rs.bdestroy + ")  " +
-							      "moved=" + String.format( "%.2f", rs.moved );
+							msg = user + ":" + world + ": blocks( placed=" + ppsw.bplace + ", destroyed=" + ppsw.bdestroy + ")  " +
+							      "moved=" + String.format( "%.2f", ppsw.moved );
 							_sender.sendMessage( msg );
 						}
 						if (!flag) {
@@ -681,14 +681,12 @@ public class PlaytimeTracker extends JavaPlugin {
 	
 	
 	protected void logoutPlayer( String _playername ) {
-		String user = _playername;
-		
 		// Closes only the newest session; the update matches it by player and its exact login
 		// timestamp string.
 		String   sql = "select player,logintime from PT_timelog where player=? order by logintime desc limit 1;";
 		PreparedStatement p = dbconnector.prepareStatement( sql );
 		try {
-			p.setString( 1, user );
+			p.setString( 1, _playername );
 		} 
 		catch (SQLException e1) {
 			e1.printStackTrace();
@@ -699,7 +697,7 @@ public class PlaytimeTracker extends JavaPlugin {
 			rs.next();
 			String ts = rs.getString("logintime");
 			PreparedStatement u = dbconnector.prepareStatement( "update PT_timelog set logouttime=CURRENT_TIMESTAMP where player=? and logintime=?;" );
-			u.setString( 1, user );
+			u.setString( 1, _playername );
 			u.setString( 2, ts );
 			u.executeUpdate();
 			u.close();
@@ -717,7 +715,7 @@ public class PlaytimeTracker extends JavaPlugin {
 		}                                               
 
 		// clean up our stats logger
-		PlaytimePlayerStat pps = loggedinplayers.remove( user );
+		PlaytimePlayerStat pps = loggedinplayers.remove( _playername );
 		// null for a player missing from loggedinplayers, who has no stats to write
 		if ( pps != null ) {
 			pps.writeToDB();		
